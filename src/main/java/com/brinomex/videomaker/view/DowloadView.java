@@ -1,0 +1,10 @@
+package com.brinomex.videomaker.view;
+
+import java.util.List;
+
+/**
+ * Callback contract delivering a single list of strings.
+ */
+public interface DowloadView {
+    void videoId(List<String> list);
+}

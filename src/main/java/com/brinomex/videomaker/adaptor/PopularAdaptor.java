@@ -30,6 +30,7 @@ import com.bumptech.glide.request.target.Target;
 import com.brinomex.videomaker.R;
 import com.brinomex.videomaker.model.VideoModel;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +178,7 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
                 ex.printStackTrace();
             } finally {
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 }
             }
             return bitmap;

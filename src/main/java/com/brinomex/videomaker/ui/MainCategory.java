@@ -34,6 +34,7 @@ import com.brinomex.videomaker.view.MainView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -180,7 +181,7 @@ public class MainCategory extends SMAppActivity implements MainView, SubCategory
                     // getFrameAtTime throws.
                     if (retriever != null)
                     {
-                        retriever.release();
+                        try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                     }
                 }
                 saveImage(bitmap,foldername);

@@ -1,0 +1,17 @@
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+/**
+ * Stand-in for ExoPlayer's old ExoPlayerFactory, which no served release still has: it hands on
+ * to 2.14.2's SimpleExoPlayer.Builder.
+ */
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context) {
+        return new SimpleExoPlayer.Builder(context).build();
+    }
+}

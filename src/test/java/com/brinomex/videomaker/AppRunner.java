@@ -2,6 +2,7 @@ package com.brinomex.videomaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,12 +37,22 @@ public final class AppRunner {
         return server;
     }
 
+    /** Storage read and write granted, as a user does when the home screen asks at start. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     /** Starts the manifest's launcher activity. */
     public static Activity launch() throws Exception {
+        grantStorage();
         server();
+        return start(launcherIntent());
+    }
+
+    public static Intent launcherIntent() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return start(intent);
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
     /** Starts the activity that from asked for last, as Android would. */
@@ -54,7 +65,7 @@ public final class AppRunner {
         return (T) start(intent);
     }
 
-    private static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -62,7 +73,11 @@ public final class AppRunner {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        idleFor(Duration.ofMillis(20));
+    }
+
+    public static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /** Lets the main looper and the app's threads run until condition holds, for 10 s at most. */

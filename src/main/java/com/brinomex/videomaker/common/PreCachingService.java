@@ -30,18 +30,19 @@ public class PreCachingService extends Worker {
     @Override
     public Result doWork() {
         String[] urls = getInputData().getStringArray(Constant.KEY_STORIES_LIST_DATA);
-        CacheDataSource dataSource = new CacheDataSource.Factory().setCache(MainApplication.simpleCache)
+        CacheDataSource.Factory dataSourceFactory = new CacheDataSource.Factory().setCache(MainApplication.simpleCache)
                 .setUpstreamDataSourceFactory(new DefaultDataSourceFactory(getApplicationContext(),
-                        com.google.android.exoplayer2.util.Util.getUserAgent(getApplicationContext(), "exo")))
-                .createDataSource();
+                        com.google.android.exoplayer2.util.Util.getUserAgent(getApplicationContext(), "exo")));
         for (String url : urls) {
             if (url == null) {
                 continue;
             }
             try {
-                new CacheWriter(dataSource, new DataSpec(Uri.parse(url), 0, PRE_CACHE_BYTES), null, null).cache();
-            } catch (IOException e) {
-                Log.e("PreCachingService", "" + e.getMessage());
+                new CacheWriter(dataSourceFactory.createDataSource(), new DataSpec(Uri.parse(url), 0, PRE_CACHE_BYTES), null, null).cache();
+            } catch (IOException | RuntimeException e) {
+                // A url that a page's player is writing at the same time can fail here; the rest
+                // of the window is still cached.
+                Log.e("PreCachingService", url + " " + e);
             }
         }
         return Result.success();

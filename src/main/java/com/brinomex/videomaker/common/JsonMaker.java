@@ -13,7 +13,6 @@ public class JsonMaker {
     private final SharedPreferences sharedPreferences;
     private final SharedPreferences.Editor editor;
     private static final String KEYDATA = "value";
-    private final JSONArray jsonArray = new JSONArray();
 
     public JsonMaker(Context context) {
         sharedPreferences = context.getSharedPreferences("MyPref1", 0);
@@ -21,10 +20,15 @@ public class JsonMaker {
     }
 
     /**
-     * The whole stored value is rewritten from this instance's array, which starts empty. The
-     * value therefore holds only keys added through this instance.
+     * Adds keys to the stored array, so entries added through other instances are kept.
      */
     public void addData(String keys) {
+        JSONArray jsonArray;
+        try {
+            jsonArray = new JSONArray(sharedPreferences.getString(KEYDATA, "[]"));
+        } catch (JSONException e) {
+            jsonArray = new JSONArray();
+        }
         jsonArray.put(keys);
         editor.putString(KEYDATA, jsonArray.toString());
         // commit() writes synchronously and blocks until the value is saved.

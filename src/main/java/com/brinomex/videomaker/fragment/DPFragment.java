@@ -118,7 +118,7 @@ public class DPFragment extends Fragment implements OtherCategoryView, OtherCatA
     public void onClickList(int position) {
         // Sends the full list and the tapped index so the viewer can start at that item.
         Intent intent = new Intent(getActivity(), ImageView.class);
-        intent.putExtra("imagelist", imagelist);
+        intent.putParcelableArrayListExtra("imagelist", imagelist);
         intent.putExtra("position", position);
         Util.startActivity(getActivity(), intent);
     }

@@ -95,9 +95,7 @@ public class SaveShareReportTest {
 
         tapAndWait(page, R.id.share_video);
         File saved = folder("video").listFiles()[0];
-        Intent chooser = shadowOf(videos).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = DownloadsTest.shared(videos);
         assertEquals("video/*", share.getType());
         assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -168,7 +166,7 @@ public class SaveShareReportTest {
         assertEquals(Uri.parse(saved[0].getPath()), lastBroadcast().getData());
 
         tapAndWait(page, R.id.share_video);
-        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = DownloadsTest.shared(viewer);
         assertEquals("image/*", share.getType());
         assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
 

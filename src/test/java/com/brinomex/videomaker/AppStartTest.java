@@ -21,7 +21,7 @@ import java.util.List;
  * the home screen lists (job 1).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStartTest {
 
     @Test
     public void homeScreenListsTheServersCategories() throws Exception {

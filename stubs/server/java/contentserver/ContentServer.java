@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the file host of the app's content, which can't be had here.
 package contentserver;
 
 import com.sun.net.httpserver.HttpServer;

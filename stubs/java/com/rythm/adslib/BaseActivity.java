@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the ads library's BaseActivity, which no registry serves.
 package com.rythm.adslib;
 
 import androidx.appcompat.app.AppCompatActivity;

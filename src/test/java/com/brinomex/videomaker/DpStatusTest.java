@@ -3,6 +3,7 @@ package com.brinomex.videomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.brinomex.videomaker.model.SubCatModel;
 import com.brinomex.videomaker.model.VideoModel;
+import com.brinomex.videomaker.ui.DownloadActivity;
 import com.brinomex.videomaker.ui.ImageView;
 import com.brinomex.videomaker.ui.OtherCat;
 import com.google.android.material.tabs.TabLayout;
@@ -86,6 +88,9 @@ public class DpStatusTest {
         assertEquals(name.equals("na") ? "" : "#" + name, ((TextView) page.findViewById(R.id.title)).getText().toString());
         android.widget.ImageView picture = page.findViewById(R.id.image_view_story);
         AppRunner.waitUntil(() -> picture.getDrawable() != null);
+
+        shadowOf(viewer).clickMenuItem(R.id.save);
+        assertTrue(AppRunner.next(viewer) instanceof DownloadActivity);
     }
 
     @Test

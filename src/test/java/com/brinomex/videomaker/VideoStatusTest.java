@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.brinomex.videomaker.app.MainApplication;
 import com.brinomex.videomaker.common.Constant;
 import com.brinomex.videomaker.model.SubCatModel;
 import com.brinomex.videomaker.model.VideoModel;
+import com.brinomex.videomaker.ui.DownloadActivity;
 import com.brinomex.videomaker.ui.MainCategory;
 import com.brinomex.videomaker.ui.VideoView;
 import com.google.android.exoplayer2.Player;
@@ -97,6 +99,9 @@ public class VideoStatusTest {
         page.findViewById(R.id.playButton).performClick();
         assertTrue(player.getPlayWhenReady());
         assertEquals(View.GONE, page.findViewById(R.id.playButton).getVisibility());
+
+        shadowOf(videos).clickMenuItem(R.id.save);
+        assertTrue(AppRunner.next(videos) instanceof DownloadActivity);
     }
 
     @Test

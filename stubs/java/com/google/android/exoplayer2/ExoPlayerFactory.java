@@ -1,3 +1,4 @@
+// Stand-in (stubs/): ExoPlayer's old ExoPlayerFactory, which no served release still has.
 package com.google.android.exoplayer2;
 
 import android.content.Context;

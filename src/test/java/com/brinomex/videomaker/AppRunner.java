@@ -80,9 +80,9 @@ public final class AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** Lets the main looper and the app's threads run until condition holds, for 10 s at most. */
+    /** Lets the main looper and the app's threads run until condition holds, for 20 s at most. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -4,8 +4,7 @@ package com.rythm.adslib;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Stand-in for the ads library's BaseActivity, which no registry serves: a plain
- * AppCompatActivity that shows no ads.
+ * A plain AppCompatActivity that shows no ads.
  */
 public class BaseActivity extends AppCompatActivity {
 }

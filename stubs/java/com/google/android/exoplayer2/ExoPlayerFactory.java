@@ -4,8 +4,7 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 
 /**
- * Stand-in for ExoPlayer's old ExoPlayerFactory, which no served release still has: it hands on
- * to 2.14.2's SimpleExoPlayer.Builder.
+ * Hands on to 2.14.2's SimpleExoPlayer.Builder.
  */
 public final class ExoPlayerFactory {
 

@@ -3,16 +3,20 @@ package com.brinomex.videomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinomex.videomaker.adaptor.DownloadAdaptor;
 import com.brinomex.videomaker.ui.DownloadActivity;
 import com.brinomex.videomaker.ui.PreviewActivity;
 
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /** Job 13: the saved files, their preview, share and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,33 @@ public class DownloadsTest {
         assertEquals(1, reloadedGrid.getAdapter().getItemCount());
         row(reloaded, 0).performClick();
         assertEquals(image.getPath(), AppRunner.next(reloaded).getIntent().getStringExtra("path"));
+    }
+
+    static Bitmap shown(RecyclerView.ViewHolder row) {
+        return ((BitmapDrawable) row.itemView.findViewById(R.id.downloadImage).getBackground()).getBitmap();
+    }
+
+    @Test
+    public void reboundRowKeepsNoPictureOfItsOldFile() throws Exception {
+        DownloadActivity downloads = openSaved();
+        String first = put("image", "picture1.jpg", "Image1.jpg").getPath();
+        String second = put("image", "picture2.jpg", "Image2.jpg").getPath();
+        RecyclerView grid = downloads.findViewById(R.id.dowloadRecyclerview);
+        DownloadAdaptor files = new DownloadAdaptor(downloads);
+        files.addListData(Arrays.asList(first, second, first));
+        RecyclerView.Adapter adaptor = files;
+        RecyclerView.ViewHolder loaded = adaptor.createViewHolder(grid, 0);
+        adaptor.bindViewHolder(loaded, 1);
+        AppRunner.waitUntil(() -> loaded.itemView.findViewById(R.id.downloadImage).getBackground() != null);
+
+        RecyclerView.ViewHolder rebound = adaptor.createViewHolder(grid, 0);
+        RecyclerView.ViewHolder other = adaptor.createViewHolder(grid, 0);
+        adaptor.bindViewHolder(rebound, 0);
+        adaptor.bindViewHolder(rebound, 1);
+        adaptor.bindViewHolder(other, 2);
+        AppRunner.waitUntil(() -> other.itemView.findViewById(R.id.downloadImage).getBackground() != null);
+        AppRunner.idle();
+        assertSame(shown(loaded), shown(rebound));
     }
 
     @Test

@@ -115,6 +115,7 @@ public class DpStatusTest {
         for (int position = 0; position < 2; position++) {
             View page = otherCat.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).requireView();
             assertNull(((RecyclerView) page.findViewById(R.id.mainCatRecyclerview)).getAdapter());
+            assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
         }
     }
 }

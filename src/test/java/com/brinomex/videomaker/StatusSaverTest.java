@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,13 +181,31 @@ public class StatusSaverTest {
     }
 
     @Test
-    public void saveThatCannotWriteToastsFailure() throws Exception {
+    public void savedItemPassedInOpensTheSavedList() throws Exception {
+        saved("picture1.jpg", "b.jpg");
+        MainActivity saver = (MainActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("menuId", R.id.save));
+        assertEquals(R.id.save, ((BottomNavigationView) saver.findViewById(R.id.navigation)).getSelectedItemId());
+        assertEquals(1, rows(tab(saver, 0)));
+    }
+
+    @Test
+    public void saveThatCannotWriteOrFindTheStatusToastsFailure() throws Exception {
+        File gone = status("picture1.jpg", "s4.jpg", 1_600_000_000_000L);
         status("picture1.jpg", "s3.jpg", 1_700_000_000_000L);
         File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Video Status");
         folder.getParentFile().mkdirs();
         Files.write(folder.toPath(), new byte[0]);
         MainActivity saver = openStatusSaver();
-        row(tab(saver, 0), 0).findViewById(R.id.download).performClick();
+        View images = tab(saver, 0);
+        row(images, 0).findViewById(R.id.download).performClick();
         AppRunner.waitUntil(() -> "Failed to save".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Files.delete(folder.toPath());
+        assertTrue(gone.delete());
+        row(images, 1).findViewById(R.id.download).performClick();
+        AppRunner.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to save", ShadowToast.getTextOfLatestToast());
     }
 }

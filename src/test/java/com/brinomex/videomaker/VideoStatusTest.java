@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -119,6 +120,21 @@ public class VideoStatusTest {
     }
 
     @Test
+    public void popularRowReboundToAThumbnailGetsNoFrameOfItsOldVideo() throws Exception {
+        RecyclerView popular = openCategory(0).findViewById(R.id.popularRecyclerview);
+        AppRunner.waitUntil(() -> popular.getAdapter() != null && popular.getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter adapter = popular.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(popular, 0);
+        RecyclerView.ViewHolder later = adapter.createViewHolder(popular, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(later, 1);
+        AppRunner.waitUntil(() -> later.itemView.findViewById(R.id.popularImage).getBackground() != null);
+        assertNull(row.itemView.findViewById(R.id.popularImage).getBackground());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
     public void firstPageCachesTheListsVideos() throws Exception {
         Activity category = openCategory(0);
         tap(category.findViewById(R.id.subCatRecyclerview), 0);
@@ -144,6 +160,14 @@ public class VideoStatusTest {
     }
 
     @Test
+    public void firstPageOfAHundredLongUrlsCachesThemAll() throws Exception {
+        ArrayList<VideoModel> videos = videos(100, "long-" + "x".repeat(120) + "-");
+        openPager(videos, 0);
+        AppRunner.waitUntil(() -> MainApplication.simpleCache.isCached(videos.get(99).getUrl(), 0, 1716));
+        assertTrue(MainApplication.simpleCache.isCached(videos.get(0).getUrl(), 0, 1716));
+    }
+
+    @Test
     public void preCacheWindowAtPage100Of150IsOneTo150() throws Exception {
         ArrayList<VideoModel> videos = videos(150, "window");
         ViewPager2 pager = openPager(videos, 100).findViewById(R.id.view_pager_stories);
@@ -157,6 +181,18 @@ public class VideoStatusTest {
     public void startPositionOutOfRangeStaysOnFirstPage() throws Exception {
         ViewPager2 pager = openPager(videos(3, "range"), 3).findViewById(R.id.view_pager_stories);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void subcategoryListThatFailsToastsAndClosesTheDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoView.class);
+        intent.putExtra("subcat", "Love");
+        intent.putExtra("videolisturl", AppRunner.server().url("missing.json"));
+        ShadowToast.reset();
+        AppRunner.start(intent);
+        AppRunner.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

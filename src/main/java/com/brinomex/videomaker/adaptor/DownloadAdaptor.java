@@ -47,8 +47,9 @@ public class DownloadAdaptor extends RecyclerView.Adapter<DownloadAdaptor.Downlo
     @Override
     public void onBindViewHolder(@NonNull final DownloadViewHolder holder, int position) {
         // A custom target is used because the drawable goes into the view's background rather than
-        // its image source.
-        Glide.with(context).load(Uri.fromFile(new File(videoId.get(position)))).into(new CustomTarget<Drawable>() {
+        // its image source. A recycled row first drops the load of its previous position.
+        Glide.with(context).clear(holder.target);
+        holder.target = Glide.with(context).load(Uri.fromFile(new File(videoId.get(position)))).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 holder.popularImage.setBackground(resource);
@@ -70,6 +71,7 @@ public class DownloadAdaptor extends RecyclerView.Adapter<DownloadAdaptor.Downlo
     class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView popularImage, delete, share;
         ProgressBar progressBar;
+        CustomTarget<Drawable> target;
 
         public DownloadViewHolder(@NonNull View itemView) {
             super(itemView);

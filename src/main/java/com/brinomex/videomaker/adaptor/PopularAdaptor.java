@@ -62,6 +62,10 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
     @Override
     public void onBindViewHolder(@NonNull final SubCategoryViewHolder holder, int position) {
         VideoModel videoModel = list.get(position);
+        // A recycled row drops the frame task that it started for its previous position.
+        if (holder.downloadFile != null) {
+            holder.downloadFile.cancel(true);
+        }
         RequestOptions req = new RequestOptions();
         req.isMemoryCacheable();
         holder.progressBar.setVisibility(View.VISIBLE);
@@ -89,8 +93,11 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
             }).into(holder.popularImage);
 
         } else {
-            // No remote thumbnail: extract a frame from the video itself
-            new DownloadFile(holder).execute(videoModel.getUrl());
+            // No remote thumbnail: extract a frame from the video itself, after dropping the
+            // thumbnail request of the row's previous position
+            Glide.with(context).clear(holder.popularImage);
+            holder.downloadFile = new DownloadFile(holder);
+            holder.downloadFile.execute(videoModel.getUrl());
         }
 
     }
@@ -104,6 +111,7 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
         ImageView popularImage;
         TextView likeText;
         ProgressBar progressBar;
+        DownloadFile downloadFile;
 
         public SubCategoryViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -189,15 +197,20 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            SubCategoryViewHolder holder = weakReference.get();
+            // The row is gone once the screen has closed and it was collected.
+            if (holder == null) {
+                return;
+            }
             // INVISIBLE keeps the spinner's space in the layout, unlike GONE in the Glide path.
-            weakReference.get().progressBar.setVisibility(View.INVISIBLE);
+            holder.progressBar.setVisibility(View.INVISIBLE);
 
 
-            if (weakReference.get().popularImage != null) {
+            if (holder.popularImage != null) {
                 // The frame is set as the background, as in DownloadAdaptor, rather than as the
                 // image source.
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                weakReference.get().popularImage.setBackground(drawable);
+                holder.popularImage.setBackground(drawable);
             }
 
         }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -99,6 +100,8 @@ public class DPFragment extends Fragment implements OtherCategoryView, OtherCatA
     @Override
     public void onErrorWhileLoadData(String message) {
         Log.e(TAG, "Error " + message);
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(getActivity(), "Error " + message, Toast.LENGTH_SHORT).show();
     }
 
     RecyclerView mainCatRecyclerview;

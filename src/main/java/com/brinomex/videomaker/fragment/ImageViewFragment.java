@@ -103,8 +103,8 @@ public class ImageViewFragment extends Fragment implements StoryView, View.OnCli
         }
         storyUrl = storiesDataModel.getUrl();
         progressbar.setVisibility(View.VISIBLE);
-        // A CustomTarget lets the progress bar be hidden both when the image arrives and when the
-        // request is cleared.
+        // A CustomTarget lets the progress bar be hidden when the image arrives, when it fails and
+        // when the request is cleared.
         Glide.with(getActivity()).load(storyUrl).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -116,6 +116,11 @@ public class ImageViewFragment extends Fragment implements StoryView, View.OnCli
             public void onLoadCleared(@Nullable Drawable placeholder) {
                 progressbar.setVisibility(View.GONE);
                 image_view_story.setImageDrawable(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                progressbar.setVisibility(View.GONE);
             }
         });
     }

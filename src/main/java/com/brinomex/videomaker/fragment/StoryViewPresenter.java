@@ -29,6 +29,7 @@ import com.brinomex.videomaker.model.VideoModel;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -130,10 +131,12 @@ public class StoryViewPresenter {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
+                    // publishing the progress, when the server gave the length....
                     // After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lengthOfFile));
-                    Log.d("Video", "Progress: " + (int) ((total * 100) / lengthOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lengthOfFile));
+                        Log.d("Video", "Progress: " + (int) ((total * 100) / lengthOfFile));
+                    }
 
                     //Write data to file
                     output.write(data, 0, count);
@@ -188,7 +191,14 @@ public class StoryViewPresenter {
         protected String doInBackground(String... strings) {
             try {
                 URL url = new URL(strings[0]);
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                Bitmap bitmap;
+                try (InputStream input = url.openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
+                // A reply that is no picture fails here, before any file is made.
+                if (bitmap == null) {
+                    throw new IOException("Not a picture: " + strings[0]);
+                }
                 fileName = strings[1]+".jpg";
                 folder = Environment.getExternalStorageDirectory() + File.separator + "vidstatus/image/";
                 //Create the folder if it does not exist
@@ -198,10 +208,10 @@ public class StoryViewPresenter {
                     directory.mkdirs();
                 }
                 // Output stream to write file
-                FileOutputStream output = new FileOutputStream(folder + fileName);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
-                output.flush();
-                output.close();
+                try (FileOutputStream output = new FileOutputStream(folder + fileName)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
+                    output.flush();
+                }
                 jsonMaker.addData(strings[0]+"#"+folder+fileName);
                 return folder+fileName;
 

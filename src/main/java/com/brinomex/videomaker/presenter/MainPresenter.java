@@ -34,7 +34,7 @@ public class MainPresenter {
  public void getLoadData(String url, String name) {
   // The response body is decoded by Util.getCacheData, and the request is handed to the view's
   // onRequestAdd at the end.
-  StringRequest stringRequest = new StringRequest(Request.Method.GET, Constant.POPULAR_URL, new Response.Listener<String>() {
+  StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
    @Override
    public void onResponse(String response) {
     try {

@@ -97,6 +97,10 @@ public class ImageFragment extends Fragment {
         File dir = new File(Environment.getExternalStorageDirectory(), path);
         if (dir.isDirectory()) {
             File[] list = dir.listFiles();
+            // null when the folder cannot be read, e.g. without the storage permission
+            if (list == null) {
+                return list1;
+            }
             Utils.sortFileByDate(list);
             for (int i = 0; i < list.length; i++) {
                 String type = getMimeType(context, Uri.fromFile(list[i]));

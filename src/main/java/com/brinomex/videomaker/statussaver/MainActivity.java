@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         menuId = getIntent().getIntExtra("menuId", R.id.status);
         Util.setUpToolbar(this, (Toolbar) findViewById(R.id.toolbar), "Status Saver", true);
         bottamNavigation = findViewById(R.id.navigation);
-        changeFragment(StatusFragment.getInstance(R.id.status), false);
+        changeFragment(StatusFragment.getInstance(menuId), false);
         bottamNavigation.setSelectedItemId(menuId);
         bottamNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

@@ -101,21 +101,23 @@ public class Utils {
                 // "x.jpg".
                 File backupDB = new File(sd.getAbsolutePath() + "/Pictures/" + saveFileDerName, filename.substring(1));
                 if (currentFile.exists()) {
+                    try (FileChannel src = new FileInputStream(currentFile).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        // Copies src.size() bytes into dst, starting at position 0.
+                        dst.transferFrom(src, 0, src.size());
+                    }
+                    // The copy is scanned once it exists, so that the gallery lists it.
                     MediaScannerConnection.scanFile(
                             context, new String[]{backupDB.getPath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                    FileChannel src = new FileInputStream(currentFile).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies src.size() bytes into dst, starting at position 0.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    return true;
                 }
             }
-            return true;
+            // Nothing was copied: storage cannot be written or the file is gone.
+            return false;
         } catch (IOException e) {
             return false;
         }

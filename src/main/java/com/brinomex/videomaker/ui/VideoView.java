@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
@@ -47,7 +48,8 @@ public class VideoView extends SMAppActivity implements Videoview {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
 
-        // Shown only on the URL-fetch path; updateListData dismisses it once the adapter is set.
+        // Shown only on the URL-fetch path; updateListData dismisses it once the adapter is set,
+        // onErrorWhileLoadData when the fetch fails.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Build your Feed");
 
@@ -152,22 +154,29 @@ public class VideoView extends SMAppActivity implements Videoview {
 
     private void startPreCacheing(List<VideoModel> listModel, int startIndex, int endIndex) {
 
-        // The array is sized to the whole list, so slots outside [startIndex, endIndex) stay null
-        // in the worker input.
-        String uri[] = new String[listModel.size()];
+        // A worker's input holds at most Data.MAX_DATA_BYTES, so the window's urls go out in
+        // batches of about a quarter of that, one request each.
+        List<String> uri = new ArrayList<>();
+        int length = 0;
         for (int count = startIndex; count < endIndex; count++) {
-            uri[count] = listModel.get(count).getUrl();
-        }
-        Data.Builder builder = new Data.Builder();
-        Data inputData = builder.putStringArray(
-                "KEY_STORIES_LIST_DATA", uri).build();
+            uri.add(listModel.get(count).getUrl());
+            length += listModel.get(count).getUrl().length();
+            if (length < Data.MAX_DATA_BYTES / 4 && count < endIndex - 1) {
+                continue;
+            }
+            Data.Builder builder = new Data.Builder();
+            Data inputData = builder.putStringArray(
+                    "KEY_STORIES_LIST_DATA", uri.toArray(new String[0])).build();
 
-        OneTimeWorkRequest compressionWork = new OneTimeWorkRequest
-                .Builder(PreCachingService.class)
-                .setInputData(inputData)
-                .build();
-        // Each trigger enqueues a separate one-time request; earlier requests are not replaced.
-        WorkManager.getInstance(getApplicationContext()).enqueue(compressionWork);
+            OneTimeWorkRequest compressionWork = new OneTimeWorkRequest
+                    .Builder(PreCachingService.class)
+                    .setInputData(inputData)
+                    .build();
+            // Each batch enqueues a separate one-time request; earlier requests are not replaced.
+            WorkManager.getInstance(getApplicationContext()).enqueue(compressionWork);
+            uri.clear();
+            length = 0;
+        }
 
     }
 
@@ -185,6 +194,8 @@ public class VideoView extends SMAppActivity implements Videoview {
     @Override
     public void onErrorWhileLoadData(String error) {
         Log.e(TAG, "Error " + error);
+        progressDialog.dismiss();
+        Toast.makeText(this, "Error " + error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -159,8 +159,9 @@ public class VideoView extends SMAppActivity implements Videoview {
         List<String> uri = new ArrayList<>();
         int length = 0;
         for (int count = startIndex; count < endIndex; count++) {
-            uri.add(listModel.get(count).getUrl());
-            length += listModel.get(count).getUrl().length();
+            String url = listModel.get(count).getUrl();
+            uri.add(url);
+            length += url.length();
             if (length < Data.MAX_DATA_BYTES / 4 && count < endIndex - 1) {
                 continue;
             }

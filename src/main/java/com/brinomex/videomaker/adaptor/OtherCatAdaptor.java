@@ -57,9 +57,9 @@ public class OtherCatAdaptor extends RecyclerView.Adapter<OtherCatAdaptor.SubCat
         holder.progressBar.setVisibility(View.VISIBLE);
 
 
-        // The raw RequestBuilder lets the listener below be attached. Errors fall back to
+        // The RequestBuilder is kept so the listener below can be attached. Errors fall back to
         // not_found, and the full disk cache keeps images across scrolls.
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(videoModel.getUrl())
                 .error(R.drawable.not_found).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new RoundedCorners(5)).centerCrop();
 

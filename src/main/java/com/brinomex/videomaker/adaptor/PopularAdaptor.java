@@ -72,7 +72,7 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
         // Only thumbnails starting with "http" go through Glide. A null or any other value leads
         // to frame extraction from getUrl.
         if (videoModel.getThumb() != null && videoModel.getThumb().startsWith("http")) {
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(videoModel.getThumb())
                     .error(R.drawable.not_found).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new RoundedCorners(5)).centerCrop();
 

@@ -104,7 +104,7 @@ public class StoryViewFragment extends Fragment implements View.OnClickListener
 
 
     private void initview(View view) {
-        player_view_story = (PlayerView) view.findViewById(R.id.player_view_story);
+        player_view_story = view.findViewById(R.id.player_view_story);
          progressBar=view.findViewById(R.id.progressbar);
         downloadButton =view.findViewById(R.id.save_video);
         downloadButton.setOnClickListener(this::onClick);
@@ -374,9 +374,9 @@ public class StoryViewFragment extends Fragment implements View.OnClickListener
         Log.e("Storyview",""+paths);
         progressDialog.dismiss();
       if (oprateon.equalsIgnoreCase("share")) {
-          com.brinomex.videomaker.common.Util.sharevideo((AppCompatActivity)getActivity(),paths);
+          com.brinomex.videomaker.common.Util.sharevideo(getActivity(),paths);
         }else if (oprateon.equalsIgnoreCase("whatsapp")) {
-          com.brinomex.videomaker.common.Util.shareVideoWhatsApp((AppCompatActivity)getActivity(),paths);
+          com.brinomex.videomaker.common.Util.shareVideoWhatsApp(getActivity(),paths);
         }else {
           Uri inputImageUri = Uri.parse(paths);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -240,7 +240,7 @@ public class StoryViewPresenter {
         LayoutInflater inflater = context.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.activity_report, null);
         dialogBuilder.setView(dialogView);
-        RadioGroup radioGroup=(RadioGroup) dialogView.findViewById(R.id.radioGroup);
+        RadioGroup radioGroup=dialogView.findViewById(R.id.radioGroup);
         final EditText editText=dialogView.findViewById(R.id.etComments);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -273,7 +273,7 @@ public class StoryViewPresenter {
             @Override
             public void onClick(View v) {
                 int id=radioGroup.getCheckedRadioButtonId();
-                RadioButton radioButton=(RadioButton) dialogView.findViewById(id);
+                RadioButton radioButton=dialogView.findViewById(id);
                 // -1 means no radio button is checked. radioButton is null then, so it is only
                 // read in the else branch.
                 if (id==-1){

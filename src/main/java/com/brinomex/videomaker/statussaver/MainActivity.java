@@ -5,7 +5,6 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
         mainActivity = this;
         // With no extra, the status item is selected.
         menuId = getIntent().getIntExtra("menuId", R.id.status);
-        Util.setUpToolbar(this, (Toolbar) findViewById(R.id.toolbar), "Status Saver", true);
+        Util.setUpToolbar(this, findViewById(R.id.toolbar), "Status Saver", true);
         bottamNavigation = findViewById(R.id.navigation);
         changeFragment(StatusFragment.getInstance(menuId), false);
         bottamNavigation.setSelectedItemId(menuId);

@@ -89,9 +89,9 @@ public class Utils {
         try {
             File sd = Environment.getExternalStorageDirectory();
             if (sd.canWrite()) {
-                int index = from.toString().lastIndexOf("/");
-                String path = from.toString().substring(0, index);
-                String filename = from.toString().substring(index + 1, from.length());
+                int index = from.lastIndexOf("/");
+                String path = from.substring(0, index);
+                String filename = from.substring(index + 1, from.length());
                 File currentFile = new File(path, filename);
                 final File dstDir = new File(sd.getAbsolutePath() + "/Pictures/" + saveFileDerName);
                 if (!dstDir.exists()) {
@@ -125,13 +125,13 @@ public class Utils {
 
     // Newest files first
     public static void sortFileByDate(File[] files) {
-        Arrays.sort(files, new Comparator() {
+        Arrays.sort(files, new Comparator<File>() {
             @Override
-            public int compare(Object f1, Object f2) {
+            public int compare(File f1, File f2) {
                 // Comparing instead of subtracting avoids overflow when a long difference is cast
                 // to int.
-                return (((File) f1).lastModified() > ((File) f2).lastModified()) ? -1 :
-                        (((File) f1).lastModified() < ((File) f2).lastModified()) ? 1 : 0;
+                return (f1.lastModified() > f2.lastModified()) ? -1 :
+                        (f1.lastModified() < f2.lastModified()) ? 1 : 0;
             }
         });
     }

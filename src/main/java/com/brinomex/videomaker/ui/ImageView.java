@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.brinomex.videomaker.R;
@@ -44,7 +43,7 @@ public class ImageView extends SMAppActivity implements ImageViewview {
         // The presenter hands the list back through loadOnData.
         presenter.loadDat(videoModelArrayList);
 
-        Util.setUpToolbar(ImageView.this, (Toolbar) findViewById(R.id.toolbar),"DP/Status", true);
+        Util.setUpToolbar(ImageView.this, findViewById(R.id.toolbar),"DP/Status", true);
     }
 
     @Override

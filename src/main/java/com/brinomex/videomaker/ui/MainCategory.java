@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,7 +60,7 @@ public class MainCategory extends SMAppActivity implements MainView, SubCategory
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_category);
-        Util.setUpToolbar(MainCategory.this,(Toolbar) findViewById(R.id.toolbar),"Category",true);
+        Util.setUpToolbar(MainCategory.this,findViewById(R.id.toolbar),"Category",true);
         initView();
         subCatModels = new ArrayList<>();
         // Both branches read the same extra. The launching intent must carry "subcatdata" and

@@ -2,7 +2,6 @@ package com.brinomex.videomaker.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +25,7 @@ public class OtherCat extends SMAppActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_other_cat);
         ArrayList<SubCatModel> modelArrayList = getIntent().getExtras().getParcelableArrayList("subcatdata");
-        Util.setUpToolbar(OtherCat.this,(Toolbar) findViewById(R.id.toolbar),"DP/Status",true);
+        Util.setUpToolbar(OtherCat.this,findViewById(R.id.toolbar),"DP/Status",true);
         setUpTab(modelArrayList);
         Util.showFBBannerAds(this);
 

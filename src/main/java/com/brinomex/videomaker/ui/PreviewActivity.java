@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.brinomex.videomaker.R;
 import com.brinomex.videomaker.common.SMAppActivity;
@@ -32,7 +31,7 @@ public class PreviewActivity extends SMAppActivity {
         } else if (path.contains(".mp4")) {
             setVideo(path);
         }
-        Util.setUpToolbar(PreviewActivity.this, (Toolbar) findViewById(R.id.toolbar), getString(R.string.app_name), true);
+        Util.setUpToolbar(PreviewActivity.this, findViewById(R.id.toolbar), getString(R.string.app_name), true);
         share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,7 +78,7 @@ public class VideoView extends SMAppActivity implements Videoview {
     }
 
     private void addToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Util.setUpToolbar(this, toolbar, getString(R.string.app_name), true);
     }
 

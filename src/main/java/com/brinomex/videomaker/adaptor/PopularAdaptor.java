@@ -170,7 +170,7 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
 
                 // On SDK 14 and above, the overload with a request-header map is used, here with
                 // no headers. Older versions get the single-argument form.
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     retriever.setDataSource(strings[0], new HashMap<String, String>());
 
                 else

@@ -15,7 +15,7 @@ public class JsonMaker {
     private static final String KEYDATA = "value";
 
     public JsonMaker(Context context) {
-        sharedPreferences = context.getSharedPreferences("MyPref1", 0);
+        sharedPreferences = context.getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

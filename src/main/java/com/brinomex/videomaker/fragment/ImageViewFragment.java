@@ -183,7 +183,7 @@ public class ImageViewFragment extends Fragment implements StoryView, View.OnCli
             Uri contentUri = Uri.parse(path);
             // From API 19, apps may not send ACTION_MEDIA_MOUNTED, so one file is scanned. Older
             // versions rescan all external storage instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(contentUri);
                 getActivity().sendBroadcast(mediaScanIntent);

@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 import com.brinomex.videomaker.R;
 import com.brinomex.videomaker.app.MainApplication;
+import com.brinomex.videomaker.common.Constant;
 import com.brinomex.videomaker.model.VideoModel;
 
 import java.text.DateFormat;
@@ -85,7 +86,7 @@ public class StoryViewFragment extends Fragment implements View.OnClickListener
     public static StoryViewFragment newInstance(VideoModel data) {
         StoryViewFragment fragment = new StoryViewFragment();
         Bundle args = new Bundle();
-        args.putParcelable("KEY_STORY_DATA", data);
+        args.putParcelable(Constant.KEY_STORY_DATA, data);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,7 +99,7 @@ public class StoryViewFragment extends Fragment implements View.OnClickListener
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
-        storiesDataModel = getArguments().getParcelable("KEY_STORY_DATA");
+        storiesDataModel = getArguments().getParcelable(Constant.KEY_STORY_DATA);
         setData();
     }
 
@@ -309,7 +310,7 @@ public class StoryViewFragment extends Fragment implements View.OnClickListener
      * false, nothing starts here and onRequestPermissionsResult picks it up.
      */
     private void operationVideo(String type) {
-       if (Build.VERSION.SDK_INT>=23){
+       if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (com.brinomex.videomaker.common.Util.checkAndRequestPermissions(getActivity())) {
                 presenter.downloadVideo(storyUrl, name,type);
             }

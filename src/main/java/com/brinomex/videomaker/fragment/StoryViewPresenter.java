@@ -274,9 +274,9 @@ public class StoryViewPresenter {
             public void onClick(View v) {
                 int id=radioGroup.getCheckedRadioButtonId();
                 RadioButton radioButton=dialogView.findViewById(id);
-                // -1 means no radio button is checked. radioButton is null then, so it is only
+                // NO_ID means no radio button is checked. radioButton is null then, so it is only
                 // read in the else branch.
-                if (id==-1){
+                if (id==View.NO_ID){
                     Toast.makeText(context,"Nothing selected", Toast.LENGTH_SHORT).show();
                 }else {
                     String url = item.getUrl();

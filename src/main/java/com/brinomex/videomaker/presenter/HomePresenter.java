@@ -1,6 +1,7 @@
 package com.brinomex.videomaker.presenter;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public class HomePresenter {
   b.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
   // Transparent window background, so only the dialog layout's own background is visible.
-  b.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+  b.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
   Button ok = dialogView.findViewById(R.id.buttonOk);
   ok.setOnClickListener(new View.OnClickListener() {

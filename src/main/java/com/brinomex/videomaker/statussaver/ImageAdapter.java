@@ -162,7 +162,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Toast.makeText(context, "Delete successfully", Toast.LENGTH_SHORT).show();
                     // This asks the media scanner to rescan the deleted file so gallery apps drop
                     // their entry for it.
-                    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(file)));
                 }
             }

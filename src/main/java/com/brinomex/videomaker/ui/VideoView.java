@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.brinomex.videomaker.R;
 import com.brinomex.videomaker.adaptor.StoryPageAdaptor;
 import com.brinomex.videomaker.app.MainApplication;
+import com.brinomex.videomaker.common.Constant;
 import com.brinomex.videomaker.common.PreCachingService;
 import com.brinomex.videomaker.common.SMAppActivity;
 import com.brinomex.videomaker.common.Util;
@@ -167,7 +168,7 @@ public class VideoView extends SMAppActivity implements Videoview {
             }
             Data.Builder builder = new Data.Builder();
             Data inputData = builder.putStringArray(
-                    "KEY_STORIES_LIST_DATA", uri.toArray(new String[0])).build();
+                    Constant.KEY_STORIES_LIST_DATA, uri.toArray(new String[0])).build();
 
             OneTimeWorkRequest compressionWork = new OneTimeWorkRequest
                     .Builder(PreCachingService.class)

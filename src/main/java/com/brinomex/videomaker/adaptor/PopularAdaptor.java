@@ -25,7 +25,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.brinomex.videomaker.R;
 import com.brinomex.videomaker.model.VideoModel;
@@ -66,8 +65,6 @@ public class PopularAdaptor extends RecyclerView.Adapter<PopularAdaptor.SubCateg
         if (holder.downloadFile != null) {
             holder.downloadFile.cancel(true);
         }
-        RequestOptions req = new RequestOptions();
-        req.isMemoryCacheable();
         holder.progressBar.setVisibility(View.VISIBLE);
         // Only thumbnails starting with "http" go through Glide. A null or any other value leads
         // to frame extraction from getUrl.

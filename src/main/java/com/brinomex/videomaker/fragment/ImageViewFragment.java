@@ -148,8 +148,7 @@ public class ImageViewFragment extends Fragment implements StoryView, View.OnCli
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.layout_image_view, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.layout_image_view, container, false);
     }
 
     @Override

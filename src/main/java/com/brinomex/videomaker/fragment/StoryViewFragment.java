@@ -113,8 +113,6 @@ public class StoryViewFragment extends Fragment implements View.OnClickListener
         shareButton.setOnClickListener(this::onClick);
         whatappShare =view.findViewById(R.id.whatapps_share);
         whatappShare.setOnClickListener(this::onClick);
-        whatappShare =view.findViewById(R.id.whatapps_share);
-        whatappShare.setOnClickListener(this::onClick);
         FrameLayout frameLayout=view.findViewById(R.id.layout);
         frameLayout.setOnClickListener(this::onClick);
         videoName=view.findViewById(R.id.title);

@@ -64,8 +64,7 @@ public class StoryViewPresenter {
         if (!jsonMaker.isExits(link)){
             new DownloadFile().execute(link, name);
         }else {
-            String s = jsonMaker.getDataPath(link);
-            storyView.dismissDownloadBar(s,status);
+            storyView.dismissDownloadBar(jsonMaker.getDataPath(link),status);
         }
     }
 
@@ -74,8 +73,7 @@ public class StoryViewPresenter {
         if (!jsonMaker.isExits(link)){
             new DownloadImageFile().execute(link,name);
         }else {
-            String s = jsonMaker.getDataPath(link);
-            storyView.dismissDownloadBar(s,status);
+            storyView.dismissDownloadBar(jsonMaker.getDataPath(link),status);
         }
     }
 

@@ -157,7 +157,6 @@ public class HomeCategory extends SMAppActivity implements HomeView, View.OnClic
     @Override
     public void onLoadData(ArrayList<CatModel> listM) {
         progressBar.setVisibility(View.GONE);
-        listModel = new ArrayList<>();
         listModel = listM;
         homeAdaptor.addListData(listModel);
         homeAdaptor.notifyDataSetChanged();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.bumptech.glide.request.RequestOptions;
 import com.brinomex.videomaker.R;
 import com.brinomex.videomaker.adaptor.PopularAdaptor;
 import com.brinomex.videomaker.adaptor.SubCategoryAdaptor;
@@ -62,7 +61,6 @@ public class MainCategory extends SMAppActivity implements MainView, SubCategory
         setContentView(R.layout.activity_main_category);
         Util.setUpToolbar(MainCategory.this,findViewById(R.id.toolbar),"Category",true);
         initView();
-        subCatModels = new ArrayList<>();
         // Both branches read the same extra. The launching intent must carry "subcatdata" and
         // "category".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -116,7 +114,6 @@ public class MainCategory extends SMAppActivity implements MainView, SubCategory
     public void onLoadPopularData(ArrayList<VideoModel> videoModelArrayList) {
         // listPopularOther must reference the list the adapter shows, because onClickList copies
         // it and pairs it with the tapped position.
-        this.listPopularOther = new ArrayList<>();
         this.listPopularOther = videoModelArrayList;
         progressBar.setVisibility(View.GONE);
 
@@ -153,7 +150,6 @@ public class MainCategory extends SMAppActivity implements MainView, SubCategory
 
         @Override
         protected String doInBackground(String... strings) {
-            new RequestOptions().isMemoryCacheable();
             for (int i = 0; i < listPopularOther.size(); i++) {
                 String foldername = listPopularOther.get(i).getName();
                 String imageUrl = listPopularOther.get(i).getUrl();
@@ -242,7 +238,6 @@ public class MainCategory extends SMAppActivity implements MainView, SubCategory
      */
     @Override
     public void onLoadOtherData(ArrayList<VideoModel> videoModelArrayList) {
-        this.listPopularOther = new ArrayList<>();
         this.listPopularOther = videoModelArrayList;
         progressBar.setVisibility(View.GONE);
         GridLayoutManager popular = new GridLayoutManager(MainCategory.this, 2, RecyclerView.VERTICAL, false);

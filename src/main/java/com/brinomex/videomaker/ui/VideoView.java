@@ -89,11 +89,10 @@ public class VideoView extends SMAppActivity implements Videoview {
 
         // Matched case-insensitively; any other value takes the URL-fetch path.
         if (subcat.equalsIgnoreCase("main")) {
-            ArrayList<VideoModel> mListModel = new ArrayList<>();
             // The "main" path receives both the list and the start page in the extras, so no fetch
             // or dialog is needed.
             int position = bundle.getInt("position");
-            mListModel = bundle.getParcelableArrayList("videoarraylist");
+            ArrayList<VideoModel> mListModel = bundle.getParcelableArrayList("videoarraylist");
             presenter.onloadMainData(mListModel, position);
 
         } else {

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class DownloadAdaptor extends RecyclerView.Adapter<DownloadAdaptor.DownloadViewHolder> {
 
-    private List<String> videoId = new ArrayList<>();
+    private List<String> paths = new ArrayList<>();
     private Context context;
     private OnClickData onClickData;
 
@@ -49,7 +49,7 @@ public class DownloadAdaptor extends RecyclerView.Adapter<DownloadAdaptor.Downlo
         // A custom target is used because the drawable goes into the view's background rather than
         // its image source. A recycled row first drops the load of its previous position.
         Glide.with(context).clear(holder.target);
-        holder.target = Glide.with(context).load(Uri.fromFile(new File(videoId.get(position)))).into(new CustomTarget<Drawable>() {
+        holder.target = Glide.with(context).load(Uri.fromFile(new File(paths.get(position)))).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 holder.popularImage.setBackground(resource);
@@ -65,7 +65,7 @@ public class DownloadAdaptor extends RecyclerView.Adapter<DownloadAdaptor.Downlo
 
     @Override
     public int getItemCount() {
-        return videoId != null ? videoId.size() : 0;
+        return paths != null ? paths.size() : 0;
     }
 
     class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -89,7 +89,7 @@ public class DownloadAdaptor extends RecyclerView.Adapter<DownloadAdaptor.Downlo
         public void onClick(View view) {
             // Which action runs depends on the tapped view's id. The delete and share buttons have
             // their own ids, and a tap anywhere else on the row opens the video.
-            String videoPath = videoId.get(getAdapterPosition());
+            String videoPath = paths.get(getAdapterPosition());
             if (R.id.delete == view.getId()) {
                 onClickData.onDeleteVideo(videoPath);
             } else if (R.id.share == view.getId()) {
@@ -100,18 +100,18 @@ public class DownloadAdaptor extends RecyclerView.Adapter<DownloadAdaptor.Downlo
         }
     }
 
-    public void addListData(List<String> videoId) {
+    public void addListData(List<String> paths) {
         // The caller's list is kept by reference, and notifyDataSetChanged rebinds every row.
-        this.videoId = videoId;
+        this.paths = paths;
         notifyDataSetChanged();
     }
 
     public interface OnClickData {
-        void onShareData(String videoId);
+        void onShareData(String path);
 
-        void onDeleteVideo(String videoId);
+        void onDeleteVideo(String path);
 
-        void onClickView(String videoId);
+        void onClickView(String path);
     }
 
     /**

@@ -21,7 +21,7 @@ public class DownloadPresenter {
      * Collects absolute paths of every entry in the video folder, then the image folder, and hands
      * the combined list to the view; with neither folder present the list is empty.
      */
-    public void initVideosId(AppCompatActivity activity) {
+    public void initPaths(AppCompatActivity activity) {
 
 
         ArrayList<String> pathList = new ArrayList<>();
@@ -47,13 +47,13 @@ public class DownloadPresenter {
                 File album = new File(albumPath);
 
                 // listFiles gives no guaranteed order and returns subfolders as well as files.
-                File[] pictureFiles = album.listFiles();
+                File[] files = album.listFiles();
                 // a missing folder yields null; skip it so the other folder is still listed
-                if (pictureFiles == null) {
+                if (files == null) {
                     continue;
                 }
-                for (int i = 0; i < pictureFiles.length; i++) {
-                    pathList.add(pictureFiles[i].getAbsolutePath());
+                for (int i = 0; i < files.length; i++) {
+                    pathList.add(files[i].getAbsolutePath());
                 }
 
             } catch (Exception e) {
@@ -64,7 +64,7 @@ public class DownloadPresenter {
             }
 
         }
-        downloadView.videoId(pathList);
+        downloadView.onLoadPaths(pathList);
 
     }
 }

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Lists saved files in a two-column grid. The presenter supplies the file paths through videoId.
+ * Lists saved files in a two-column grid. The presenter supplies the file paths through onLoadPaths.
  */
 public class DownloadActivity extends SMAppActivity implements DowloadView {
 
@@ -30,11 +30,11 @@ public class DownloadActivity extends SMAppActivity implements DowloadView {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_download);
         setSupportActionBar(findViewById(R.id.toolbar));
-        // initView runs before the presenter is created, so the adapter exists by the time videoId
-        // can deliver paths.
+        // initView runs before the presenter is created, so the adapter exists by the time
+        // onLoadPaths can deliver paths.
         initView();
         this.presenter = new DownloadPresenter(this);
-        this.presenter.initVideosId(this);
+        this.presenter.initPaths(this);
         Util.showFBBannerAds(this);
     }
 
@@ -80,7 +80,7 @@ public class DownloadActivity extends SMAppActivity implements DowloadView {
     };
 
     @Override
-    public void videoId(List<String> stringList) {
-        adaptor.addListData(stringList);
+    public void onLoadPaths(List<String> paths) {
+        adaptor.addListData(paths);
     }
 }

@@ -6,5 +6,5 @@ import java.util.List;
  * Callback contract delivering a single list of strings.
  */
 public interface DowloadView {
-    void videoId(List<String> list);
+    void onLoadPaths(List<String> paths);
 }

@@ -66,17 +66,17 @@ public class HomePresenter {
        // A missing or JSON null subcat gives the category an empty subcategory list instead of
        // failing.
        if(!object.isNull("subcat")) {
-        JSONArray jsonArray1 = object.getJSONArray("subcat");
+        JSONArray subcatArray = object.getJSONArray("subcat");
 
-        for (int i = 0; i < jsonArray1.length(); i++) {
-         JSONObject object1 = jsonArray1.getJSONObject(i);
+        for (int i = 0; i < subcatArray.length(); i++) {
+         JSONObject subcatObject = subcatArray.getJSONObject(i);
 
-         String subCat = object1.getString("subcat_name");
-         String subcatIcon = object1.getString("subcat_icon");
-         String subcatVideo = object1.getString("subcat_video");
+         String subCat = subcatObject.getString("subcat_name");
+         String subcatIcon = subcatObject.getString("subcat_icon");
+         String subcatVideo = subcatObject.getString("subcat_video");
 
-         SubCatModel mainModel = new SubCatModel(subCat,subcatIcon,subcatVideo);
-         subCatModels.add(mainModel);
+         SubCatModel subCatModel = new SubCatModel(subCat,subcatIcon,subcatVideo);
+         subCatModels.add(subCatModel);
         }
        }
        CatModel catModel = new CatModel(cat,catIcon,subCatModels);
@@ -132,7 +132,7 @@ public class HomePresenter {
  }
  public void createDialog(AppCompatActivity activity){
 
-  AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+  AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
   // The content view only supplies layout params during inflation; attachToRoot is false, so the
   // dialog view is not added to it.
@@ -146,24 +146,24 @@ public class HomePresenter {
 
 
   //finally creating the alert dialog and displaying it
-  alertDialog.setView(dialogView);
-  AlertDialog b = alertDialog.create();
+  builder.setView(dialogView);
+  AlertDialog dialog = builder.create();
   // Title removal has to be requested before the dialog is shown.
-  b.requestWindowFeature(Window.FEATURE_NO_TITLE);
+  dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
   // Transparent window background, so only the dialog layout's own background is visible.
-  b.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+  dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
   Button ok = dialogView.findViewById(R.id.buttonOk);
   ok.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {
-    b.dismiss();
+    dialog.dismiss();
    }
   });
   // Back presses and outside taps are ignored; the OK button is the only way to close it.
-  b.setCancelable(false);
+  dialog.setCancelable(false);
 
-  b.show();
+  dialog.show();
  }
 }

@@ -6,17 +6,17 @@ import com.brinomex.videomaker.view.ImageViewview;
 import java.util.List;
 
 public class ImageViewPresenter {
-    private ImageViewview viewview;
+    private ImageViewview view;
 
-    public ImageViewPresenter(ImageViewview viewview) {
-        this.viewview = viewview;
+    public ImageViewPresenter(ImageViewview view) {
+        this.view = view;
     }
 
     /**
      * Passes the list to the view unchanged; nothing is copied, filtered or loaded here.
      */
-    public void loadDat(List<VideoModel> data){
-        viewview.loadOnData(data);
+    public void loadData(List<VideoModel> data){
+        view.loadOnData(data);
     }
 
 }

@@ -23,17 +23,17 @@ public class OtherCategoryPresenter {
   this.otherCategoryView = otherCategoryView;
  }
 
- public void init(String keyword) {
-  getLoadDat(keyword);
+ public void init(String url) {
+  getLoadData(url);
  }
 
  /**
-  * keyword is used as the full request URL. The reply must hold a response object with result and,
+  * url is the full request URL. The reply must hold a response object with result and,
   * on success, folder_content.files.
   */
- private void getLoadDat(String keyword) {
+ private void getLoadData(String url) {
 
-  StringRequest stringRequest = new StringRequest(Request.Method.GET, keyword,
+  StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
     new Response.Listener<String>() {
      @Override
      public void onResponse(String response) {
@@ -45,23 +45,23 @@ public class OtherCategoryPresenter {
        // result is matched ignoring case, so "success" and "SUCCESS" also pass; a missing response
        // object throws and reports an exception message.
        if (jsonResponse.getString("result").equalsIgnoreCase("Success")) {
-        JSONObject jsonIpList = jsonResponse.getJSONObject("folder_content");
-        JSONArray folerlink = jsonIpList.getJSONArray("files");
+        JSONObject folderContent = jsonResponse.getJSONObject("folder_content");
+        JSONArray files = folderContent.getJSONArray("files");
         // Each file maps to a VideoModel: quickkey as id, filename as name, links.normal_download
         // as url and description as description.
-        for (int i = 0; i < folerlink.length(); i++) {
-         JSONObject jobj = folerlink.getJSONObject(i);
-         String quickkey = jobj.getString("quickkey");
-         String name = jobj.getString("filename");
-         JSONObject jobject2 = jobj.getJSONObject("links");
-         String urllink = jobject2.getString("normal_download");
+        for (int i = 0; i < files.length(); i++) {
+         JSONObject file = files.getJSONObject(i);
+         String quickkey = file.getString("quickkey");
+         String name = file.getString("filename");
+         JSONObject links = file.getJSONObject("links");
+         String downloadUrl = links.getString("normal_download");
 
          // The downloads field is what fills the thumb argument of VideoModel.
-         String thumb=jobj.getString("downloads");
+         String thumb=file.getString("downloads");
          System.out.println("value data11 "+thumb);
-         String description=jobj.getString("description");
-         VideoModel latestSongDemo = new VideoModel(quickkey, name, urllink, thumb, description);
-         videoModels.add(latestSongDemo);
+         String description=file.getString("description");
+         VideoModel videoModel = new VideoModel(quickkey, name, downloadUrl, thumb, description);
+         videoModels.add(videoModel);
 
         }
 

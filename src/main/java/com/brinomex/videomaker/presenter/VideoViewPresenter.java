@@ -50,8 +50,8 @@ public class VideoViewPresenter {
                             String name = object.getString("name");
                             String url = object.getString("url");
                             String thumb = object.getString("thumb");
-                            String descreption = object.getString("description");
-                            VideoModel videoModel = new VideoModel(id, name, url, thumb, descreption);
+                            String description = object.getString("description");
+                            VideoModel videoModel = new VideoModel(id, name, url, thumb, description);
                             videoModels.add(videoModel);
                         }
                         videoView.onLoadSubData(videoModels);

@@ -41,7 +41,7 @@ public class ImageView extends SMAppActivity implements ImageViewview {
         pos = bundle.getInt("position");
         presenter = new ImageViewPresenter(this);
         // The presenter hands the list back through loadOnData.
-        presenter.loadDat(videoModelArrayList);
+        presenter.loadData(videoModelArrayList);
 
         Util.setUpToolbar(ImageView.this, findViewById(R.id.toolbar),"DP/Status", true);
     }

@@ -52,14 +52,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ImageView img, playIc, delete, share, download;
         public TextView date;
 
-        public MyViewHolder(View iteam) {
-            super(iteam);
-            img = iteam.findViewById(R.id.img);
-            playIc = iteam.findViewById(R.id.playIc);
-            delete = iteam.findViewById(R.id.del);
-            share = iteam.findViewById(R.id.share);
-            download = iteam.findViewById(R.id.download);
-            date = iteam.findViewById(R.id.date);
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            img = itemView.findViewById(R.id.img);
+            playIc = itemView.findViewById(R.id.playIc);
+            delete = itemView.findViewById(R.id.del);
+            share = itemView.findViewById(R.id.share);
+            download = itemView.findViewById(R.id.download);
+            date = itemView.findViewById(R.id.date);
             if (isImage)
                 playIc.setVisibility(View.GONE);
             else
@@ -149,10 +149,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * is unchanged and nothing is shown.
      */
     public void showDialog(Context context, String path) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setTitle("Delete ?");
-        alertDialog.setMessage("Do you really want to delete ?");
-        alertDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Delete ?");
+        builder.setMessage("Do you really want to delete ?");
+        builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(path);
                 boolean deleted = file.delete();
@@ -168,8 +168,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
         // With a null listener, Cancel only dismisses the dialog.
-        alertDialog.setNegativeButton("Cancel", null);
-        alertDialog.show();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
 }

@@ -36,12 +36,12 @@ public class ImageFragment extends Fragment {
 
 
     public static Fragment getInstance(String imageType, int id) {
-        Bundle b = new Bundle();
-        b.putString("type", imageType);
-        b.putInt("id", id);
-        Fragment fm = new ImageFragment();
-        fm.setArguments(b);
-        return fm;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", imageType);
+        bundle.putInt("id", id);
+        Fragment fragment = new ImageFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     void initializeView(View v) {
@@ -93,25 +93,25 @@ public class ImageFragment extends Fragment {
      * storage root as well.
      */
     public static ArrayList<String> getList(Context context, String mimeType, String path) {
-        ArrayList<String> list1 = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         File dir = new File(Environment.getExternalStorageDirectory(), path);
         if (dir.isDirectory()) {
-            File[] list = dir.listFiles();
+            File[] files = dir.listFiles();
             // null when the folder cannot be read, e.g. without the storage permission
-            if (list == null) {
-                return list1;
+            if (files == null) {
+                return paths;
             }
-            Utils.sortFileByDate(list);
-            for (int i = 0; i < list.length; i++) {
-                String type = getMimeType(context, Uri.fromFile(list[i]));
+            Utils.sortFileByDate(files);
+            for (int i = 0; i < files.length; i++) {
+                String type = getMimeType(context, Uri.fromFile(files[i]));
                 // Only the part before "/" is compared, so "image/jpeg" matches "image". Files
                 // with no known MIME type (null) are skipped.
                 if (type != null && type.split("/")[0].equalsIgnoreCase(mimeType)) {
-                    list1.add(list[i].getAbsolutePath());
+                    paths.add(files[i].getAbsolutePath());
                 }
             }
         }
-        return list1;
+        return paths;
     }
 
     /**

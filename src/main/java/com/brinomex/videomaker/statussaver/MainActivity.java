@@ -18,7 +18,7 @@ import com.brinomex.videomaker.common.Util;
  * built for that menu item id.
  */
 public class MainActivity extends AppCompatActivity {
-    private BottomNavigationView bottamNavigation;
+    private BottomNavigationView bottomNavigation;
     public static MainActivity mainActivity;
     int menuId;
 
@@ -31,10 +31,10 @@ public class MainActivity extends AppCompatActivity {
         // With no extra, the status item is selected.
         menuId = getIntent().getIntExtra("menuId", R.id.status);
         Util.setUpToolbar(this, findViewById(R.id.toolbar), "Status Saver", true);
-        bottamNavigation = findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
         changeFragment(StatusFragment.getInstance(menuId), false);
-        bottamNavigation.setSelectedItemId(menuId);
-        bottamNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+        bottomNavigation.setSelectedItemId(menuId);
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 int id = item.getItemId();

@@ -24,11 +24,11 @@ public class StatusFragment extends Fragment {
     private ArrayList<TabData> tabList;
 
     public static Fragment getInstance(int id) {
-        Bundle b = new Bundle();
-        b.putInt("id", id);
-        Fragment fm = new StatusFragment();
-        fm.setArguments(b);
-        return fm;
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        Fragment fragment = new StatusFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     void initializeView(View v) {

@@ -83,9 +83,9 @@ public class Utils {
 
     /**
      * Splits from at its last "/" into directory and name, then copies into
-     * Pictures/saveFileDerName under external storage. The folder is created first if needed.
+     * Pictures/saveFileDirName under external storage. The folder is created first if needed.
      */
-    public static boolean saveFile(Context context, String from, String saveFileDerName) {
+    public static boolean saveFile(Context context, String from, String saveFileDirName) {
         try {
             File sd = Environment.getExternalStorageDirectory();
             if (sd.canWrite()) {
@@ -93,22 +93,22 @@ public class Utils {
                 String path = from.substring(0, index);
                 String filename = from.substring(index + 1, from.length());
                 File currentFile = new File(path, filename);
-                final File dstDir = new File(sd.getAbsolutePath() + "/Pictures/" + saveFileDerName);
+                final File dstDir = new File(sd.getAbsolutePath() + "/Pictures/" + saveFileDirName);
                 if (!dstDir.exists()) {
                     dstDir.mkdirs();
                 }
                 // The copy's name drops the source name's first character, e.g. ".x.jpg" becomes
                 // "x.jpg".
-                File backupDB = new File(sd.getAbsolutePath() + "/Pictures/" + saveFileDerName, filename.substring(1));
+                File savedFile = new File(sd.getAbsolutePath() + "/Pictures/" + saveFileDirName, filename.substring(1));
                 if (currentFile.exists()) {
                     try (FileChannel src = new FileInputStream(currentFile).getChannel();
-                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                         FileChannel dst = new FileOutputStream(savedFile).getChannel()) {
                         // Copies src.size() bytes into dst, starting at position 0.
                         dst.transferFrom(src, 0, src.size());
                     }
                     // The copy is scanned once it exists, so that the gallery lists it.
                     MediaScannerConnection.scanFile(
-                            context, new String[]{backupDB.getPath()}, null,
+                            context, new String[]{savedFile.getPath()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                 }

@@ -30,12 +30,12 @@ public class VideoFragment extends Fragment {
     private String type;
 
     public static Fragment getInstance(String videoType, int id) {
-        Bundle b = new Bundle();
-        b.putString("type", videoType);
-        b.putInt("id", id);
-        Fragment fm = new VideoFragment();
-        fm.setArguments(b);
-        return fm;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", videoType);
+        bundle.putInt("id", id);
+        Fragment fragment = new VideoFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     void initializeView(View v) {

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.Random;
 
 public class StoryViewFragment extends Fragment implements View.OnClickListener
-        , com.brinomex.videomaker.fragment.StoryView {
+        , StoryView {
     private ProgressBar progressBar;
     private SimpleExoPlayer simplePlayer;
     private CacheDataSourceFactory cacheDataSourceFactory;
@@ -369,18 +369,18 @@ public class StoryViewFragment extends Fragment implements View.OnClickListener
      * whole external storage.
      */
     @Override
-    public void dismissDownloadBar(String paths,String oprateon) {
-        Log.e("Storyview",""+paths);
+    public void dismissDownloadBar(String path,String operation) {
+        Log.e("Storyview",""+path);
         progressDialog.dismiss();
-      if (oprateon.equalsIgnoreCase("share")) {
-          com.brinomex.videomaker.common.Util.sharevideo(getActivity(),paths);
-        }else if (oprateon.equalsIgnoreCase("whatsapp")) {
-          com.brinomex.videomaker.common.Util.shareVideoWhatsApp(getActivity(),paths);
+      if (operation.equalsIgnoreCase("share")) {
+          com.brinomex.videomaker.common.Util.sharevideo(getActivity(),path);
+        }else if (operation.equalsIgnoreCase("whatsapp")) {
+          com.brinomex.videomaker.common.Util.shareVideoWhatsApp(getActivity(),path);
         }else {
-          Uri inputImageUri = Uri.parse(paths);
+          Uri contentUri = Uri.parse(path);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                scanFileIntent.setData(inputImageUri);
+                scanFileIntent.setData(contentUri);
                 getActivity().sendBroadcast(scanFileIntent);
             } else {
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));

@@ -266,8 +266,8 @@ public class StoryViewPresenter {
         });
 
 
-        Button accpetButton=dialogView.findViewById(R.id.accept);
-        accpetButton.setOnClickListener(new View.OnClickListener() {
+        Button acceptButton=dialogView.findViewById(R.id.accept);
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id=radioGroup.getCheckedRadioButtonId();
@@ -278,23 +278,23 @@ public class StoryViewPresenter {
                     Toast.makeText(context,"Nothing selected", Toast.LENGTH_SHORT).show();
                 }else {
                     String url = item.getUrl();
-                    String id1 = item.getId();
-                    String gettext=radioButton.getText().toString();
+                    String videoId = item.getId();
+                    String reason=radioButton.getText().toString();
                     // The branch is chosen by the button's label text. Relabelling the "other"
                     // option would route it through the plain reason path.
-                    if (gettext.equalsIgnoreCase("other"))
+                    if (reason.equalsIgnoreCase("other"))
                     {
                        String comment=editText.getText().toString();
                        if (comment.length()>0){
                            alertDialog.dismiss();
-                           openGmail(context,url, id1, comment);
+                           openGmail(context,url, videoId, comment);
                        }else {
                            Toast.makeText(context,"Error in Data", Toast.LENGTH_SHORT).show();
                        }
                     }
                     else  {
                         alertDialog.dismiss();
-                        openGmail(context,url, id1, gettext);
+                        openGmail(context,url, videoId, reason);
                     }
                 }
             }
@@ -305,14 +305,14 @@ public class StoryViewPresenter {
         alertDialog.show();
     }
 
-    private void openGmail(Context context, String url, String id1, String message) {
+    private void openGmail(Context context, String url, String videoId, String message) {
         try {
             // URLs longer than 38 characters lose their first 38. For example, a 50-character URL
             // is sent as its last 12. Shorter URLs are sent whole.
             if (url.length() > 38) {
                 url = url.substring(38);
             }
-            String msg = "I want to report a video please check it details are \n  \n VideoUrl: " + url + " \n Video_ID: " + id1
+            String msg = "I want to report a video please check it details are \n  \n VideoUrl: " + url + " \n Video_ID: " + videoId
                     + " \n My_Comment: " + message + " \n =====================\n";
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"report@mail.example"});

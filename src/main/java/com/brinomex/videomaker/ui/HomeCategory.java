@@ -72,9 +72,9 @@ public class HomeCategory extends SMAppActivity implements HomeView, View.OnClic
      * item can still reopen it.
      */
     private void forDialog() {
-        SharedPreferences Preferences = getSharedPreferences("MyPref1", MODE_PRIVATE);
-        SharedPreferences.Editor editor = Preferences.edit();
-        String key = Preferences.getString("key", "");
+        SharedPreferences preferences = getSharedPreferences("MyPref1", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        String key = preferences.getString("key", "");
         if (key.equalsIgnoreCase("")) {
             presenter.createDialog(HomeCategory.this);
             editor.putString("key", "data");
@@ -155,9 +155,9 @@ public class HomeCategory extends SMAppActivity implements HomeView, View.OnClic
      * to the adapter.
      */
     @Override
-    public void onLoadData(ArrayList<CatModel> listM) {
+    public void onLoadData(ArrayList<CatModel> catModels) {
         progressBar.setVisibility(View.GONE);
-        listModel = listM;
+        listModel = catModels;
         homeAdaptor.addListData(listModel);
         homeAdaptor.notifyDataSetChanged();
     }

@@ -92,8 +92,8 @@ public class VideoView extends SMAppActivity implements Videoview {
             // The "main" path receives both the list and the start page in the extras, so no fetch
             // or dialog is needed.
             int position = bundle.getInt("position");
-            ArrayList<VideoModel> mListModel = bundle.getParcelableArrayList("videoarraylist");
-            presenter.onloadMainData(mListModel, position);
+            ArrayList<VideoModel> videoModels = bundle.getParcelableArrayList("videoarraylist");
+            presenter.onloadMainData(videoModels, position);
 
         } else {
             progressDialog.show();
@@ -123,7 +123,7 @@ public class VideoView extends SMAppActivity implements Videoview {
                     if (endIndex > totalSize) {
                         endIndex = totalSize;
                     }
-                    startPreCacheing(listModel, startIndex, endIndex);
+                    startPreCaching(listModel, startIndex, endIndex);
                 }
                 super.onPageSelected(position);
             }
@@ -152,30 +152,30 @@ public class VideoView extends SMAppActivity implements Videoview {
 
     }
 
-    private void startPreCacheing(List<VideoModel> listModel, int startIndex, int endIndex) {
+    private void startPreCaching(List<VideoModel> listModel, int startIndex, int endIndex) {
 
         // A worker's input holds at most Data.MAX_DATA_BYTES, so the window's urls go out in
         // batches of about a quarter of that, one request each.
-        List<String> uri = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
         int length = 0;
         for (int count = startIndex; count < endIndex; count++) {
             String url = listModel.get(count).getUrl();
-            uri.add(url);
+            urls.add(url);
             length += url.length();
             if (length < Data.MAX_DATA_BYTES / 4 && count < endIndex - 1) {
                 continue;
             }
             Data.Builder builder = new Data.Builder();
             Data inputData = builder.putStringArray(
-                    Constant.KEY_STORIES_LIST_DATA, uri.toArray(new String[0])).build();
+                    Constant.KEY_STORIES_LIST_DATA, urls.toArray(new String[0])).build();
 
-            OneTimeWorkRequest compressionWork = new OneTimeWorkRequest
+            OneTimeWorkRequest preCacheWork = new OneTimeWorkRequest
                     .Builder(PreCachingService.class)
                     .setInputData(inputData)
                     .build();
             // Each batch enqueues a separate one-time request; earlier requests are not replaced.
-            WorkManager.getInstance(getApplicationContext()).enqueue(compressionWork);
-            uri.clear();
+            WorkManager.getInstance(getApplicationContext()).enqueue(preCacheWork);
+            urls.clear();
             length = 0;
         }
 

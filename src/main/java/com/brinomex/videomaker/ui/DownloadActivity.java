@@ -17,7 +17,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Lists saved files in a two-column grid. The presenter supplies the file paths through onLoadPaths.
+ * Lists saved files in a two-column grid. The presenter supplies the file paths through
+ * onLoadPaths.
  */
 public class DownloadActivity extends SMAppActivity implements DowloadView {
 
